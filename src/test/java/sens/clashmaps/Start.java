@@ -22,13 +22,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    @Test
-    public void start() {
+    /** Starts ViewACT with the two extras and lets the main looper run. */
+    static ViewACT open(int type, int lvl) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewACT.class)
-                .putExtra("type", Integer.getInteger("type", 1))
-                .putExtra("lvl", Integer.getInteger("lvl", 1));
+                .putExtra("type", type)
+                .putExtra("lvl", lvl);
         ViewACT activity = Robolectric.buildActivity(ViewACT.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void start() {
+        ViewACT activity = open(Integer.getInteger("type", 1), Integer.getInteger("lvl", 1));
         System.out.println("PageNumber: " + ((TextView) activity.findViewById(R.id.PageNumber)).getText());
         System.out.println("pages: " + activity.mViewPager.getAdapter().getCount());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sens.clashmaps.Start.open;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -22,7 +23,6 @@ import com.google.android.gms.ads.AdSize;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,13 +38,6 @@ public class ViewACTTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences settings = app.getSharedPreferences("my_settings", 0);
-
-    private ViewACT open(int type, int lvl) {
-        Intent intent = new Intent(app, ViewACT.class).putExtra("type", type).putExtra("lvl", lvl);
-        ViewACT activity = Robolectric.buildActivity(ViewACT.class, intent).setup().get();
-        idle();
-        return activity;
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
