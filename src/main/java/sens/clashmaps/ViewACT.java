@@ -62,6 +62,7 @@ public class ViewACT extends AppCompatActivity {
     private AdView mAdView;
     boolean adPersonal;
     boolean rate_click;
+    private InterCallbacks interCallbacks;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -400,8 +401,8 @@ public class ViewACT extends AppCompatActivity {
     private void setCallbackInterstitial() {
         System.out.println("!!! try 45");
         // The static callback is replaced on every onCreate, so the most recently created ViewACT
-        // receives interstitial events.
-        InterHelper.mInterCallbacks = new InterCallbacks() {
+        // receives interstitial events; onDestroy clears it if it is still this one's.
+        interCallbacks = new InterCallbacks() {
             @Override
             public void onAdLoaded() {
                 System.out.println("!!! try 5");
@@ -415,6 +416,7 @@ public class ViewACT extends AppCompatActivity {
                 Toast.makeText(ViewACT.this, getResources().getString(R.string.inter_close), Toast.LENGTH_LONG).show();
             }
         };
+        InterHelper.mInterCallbacks = interCallbacks;
     }
 
     private class PageListener extends ViewPager.SimpleOnPageChangeListener {
@@ -444,6 +446,13 @@ public class ViewACT extends AppCompatActivity {
         }
 
         bitmap = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         return bitmap;
     }
@@ -589,6 +598,9 @@ public class ViewACT extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (InterHelper.mInterCallbacks == interCallbacks) {
+            InterHelper.mInterCallbacks = null;
+        }
         save();
     }
 }

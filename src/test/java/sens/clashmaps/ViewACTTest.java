@@ -2,6 +2,7 @@ package sens.clashmaps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sens.clashmaps.Start.open;
@@ -23,6 +24,7 @@ import com.google.android.gms.ads.AdSize;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sens.clashmaps.application.CMapplication;
+import sens.clashmaps.helpers.InterHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewACTTest {
@@ -91,6 +94,7 @@ public class ViewACTTest {
         assertEquals("1 from 9", label(activity));
         BitmapDrawable shown = (BitmapDrawable) ((TouchImageView) activity.mViewPager.getChildAt(0)).getDrawable();
         assertTrue(BitmapFactory.decodeStream(app.getAssets().open("drawable/t8f1.png")).sameAs(shown.getBitmap()));
+        assertThrows(IllegalStateException.class, activity.inputStream::read);
     }
 
     @Test
@@ -178,11 +182,16 @@ public class ViewACTTest {
     @Test
     public void laterShowsTheLoadedInterstitialWhichReloadsWhenClosed() {
         settings.edit().putInt("count", 4).commit();
-        open(1, 1);
+        ViewACT activity = open(1, 1);
         assertTrue(CMapplication.mInterstitialAd.isLoaded());
         last(app.getString(R.string.rate_title)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(app.getString(R.string.inter_close), ShadowToast.getTextOfLatestToast());
         assertTrue(CMapplication.mInterstitialAd.isLoaded());
+
+        Robolectric.buildActivity(ViewACT.class, activity.getIntent()).setup().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        InterHelper.mInterListener.onAdClosed();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
