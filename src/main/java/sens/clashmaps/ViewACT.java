@@ -343,7 +343,7 @@ public class ViewACT extends AppCompatActivity {
         }
 
 
-        mViewPager = (ExtendedViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.setAdapter(new TouchImageAdapter());
 
         pageListener = new PageListener();
@@ -360,7 +360,7 @@ public class ViewACT extends AppCompatActivity {
      */
     public void loadPERSONALIZEDad(){
         request = new AdRequest.Builder().build();
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(request);
         setAdListener();
         adPersonal = true;
@@ -374,7 +374,7 @@ public class ViewACT extends AppCompatActivity {
         request = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(request);
         setAdListener();
         adPersonal = false;
@@ -386,9 +386,9 @@ public class ViewACT extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
-               LinearLayout linearLayout = (LinearLayout) findViewById(R.id.main_parent);
+               LinearLayout linearLayout = findViewById(R.id.main_parent);
                int screenHeight = linearLayout.getHeight();
-               LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad);
+               LinearLayout adLayout = findViewById(R.id.ad);
                LinearLayout.LayoutParams adLayoutParam =  (LinearLayout.LayoutParams) adLayout.getLayoutParams();
                getResources().getDimension(R.dimen.imageview_height);
                adLayoutParam.height = screenHeight - AdSize.SMART_BANNER.getHeightInPixels(ViewACT.this);
